@@ -1,0 +1,39 @@
+package powerpanel.business.cloud.hardware;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class LinuxHardwareIdProvider implements HardwareIdProvider {
+    public LinuxHardwareIdProvider() {}
+
+
+
+    public String getMachineUuid()
+    {
+      String command = "dmidecode -s system-uuid";
+      String machineUuid = "";
+      try {
+        Process p = Runtime.getRuntime().exec(command);
+        if (p != null) {
+          BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+          machineUuid = br.readLine().trim();
+          p.waitFor();
+          br.close();
+          p.destroy();
+        }
+      } catch (Exception ex) {
+        LogUtil.println((ex));
+      }
+      LogUtil.println(2, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+      return machineUuid;
+    }
+
+
+    public String getProcessorId()
+    {
+      String processorId = "";
+
+      LogUtil.println(2, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+      return processorId;
+    }
+  }

@@ -1,0 +1,42 @@
+package powerpanel.business.cloud.hardware;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class MacHardwareIdProvider implements HardwareIdProvider { public MacHardwareIdProvider() {}
+
+    public String getMachineUuid() {
+        String command = "system_profiler SPHardwareDataType";
+        String machineUuid = "";
+        try {
+            Process p = Runtime.getRuntime().exec(command);
+            if (p != null) {
+                BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                String line = "";
+                while ((line = br.readLine()) != null)
+                {
+                    if (line.indexOf("UUID: ") > 0) {
+                        machineUuid = line.substring(line.indexOf("UUID: "), line.length()).replace("UUID: ", ""); break;
+                    }
+                }
+                p.waitFor();
+                br.close();
+                p.destroy();
+            }
+        } catch (Exception ex) {
+            LogUtil.println((ex));
+        }
+
+        LogUtil.println(2, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+        return machineUuid;
+    }
+
+
+    public String getProcessorId()
+    {
+        String processorId = "";
+
+        LogUtil.println(2, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+        return processorId;
+    }
+  }
