@@ -143,6 +143,10 @@ public class CloudService {
 				
 				String redirectHost = properties.getProperty(CloudServiceConfig.redirectHostKey);
 				config.setRedirectHost(redirectHost);
+
+				Boolean encryptionEnable = properties.getProperty(CloudServiceConfig.encryptionEnableKey)
+						.equalsIgnoreCase("enable");
+				config.setEncryptionEnabled(encryptionEnable);
 			} else {
 				LogUtil.println(4, "can not load resource file: " + CONFIG_FILE);
 			}

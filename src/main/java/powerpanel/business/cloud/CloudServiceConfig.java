@@ -19,6 +19,7 @@ public class CloudServiceConfig {
 	public static String emqKeystorePathKey = "EMQ_KEYSTORE_PATH";
 	public static String softwareKey = "SOFTWARE";
 	public static String redirectHostKey = "REDIRECT_HOST";
+	public static String encryptionEnableKey = "ENCRYPTION_ENABLE";
 
 	private static String powerPanelType = "PowerPanel";
 	private static String powerMasterType = "PowerMaster";
@@ -33,6 +34,7 @@ public class CloudServiceConfig {
 	private String emqKeystorePath;
 	private String software;
 	private String redirectHost;
+	private boolean encryptionEnabled = false;
 
 	public String getAuthHost() {
 		return authHost;
@@ -96,6 +98,14 @@ public class CloudServiceConfig {
 
 	public void setRedirectHost(String redirectHost) {
 		this.redirectHost = redirectHost;
+	}
+
+	public boolean isEncryptionEnabled() {
+		return encryptionEnabled;
+	}
+
+	public void setEncryptionEnabled(boolean encryptionEnabled) {
+		this.encryptionEnabled = encryptionEnabled;
 	}
 
 	/**

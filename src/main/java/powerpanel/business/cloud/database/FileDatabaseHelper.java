@@ -45,6 +45,7 @@ public class FileDatabaseHelper
 	 */
 	public static void initDatabase(final CloudServiceConfig cloudServiceConfig)
 	{
+		initDatabaseTable();
 		// initData goes through EmqAuthenticationService, which may call getConnection on this
 		// same lock. Java monitors are reentrant, so the same thread does not block.
 		synchronized (lock)
@@ -598,13 +599,13 @@ public class FileDatabaseHelper
 		String mqPassword = "";
 		// PPB takes precedence over PMP. If neither is set, empty strings are stored as the
 		// account and password.
-		if(cloudServiceConfig.isPpbCloud())
+		if(cloudServiceConfig.isPowerPanel())
 		{
 			LogUtil.println(2, "PPB cloud emq");
 			mqAccount = mq_ppb_account;
 			mqPassword = mq_ppb_password;
 		}
-		else if(cloudServiceConfig.isPmpCloud())
+		else if(cloudServiceConfig.isPowerMaster())
 		{
 			LogUtil.println(2, "PMP cloud emq");
 			mqAccount = mq_pmp_account;

@@ -54,8 +54,8 @@ public class CloudServiceDemo {
     public static CloudServiceConfig createCloudConfig() {
         
             CloudServiceConfig config = new CloudServiceConfig();
-            config.setWebsiteHost("iot.service.example");
-            config.setIotHost("iot.service.example");
+            config.setAuthHost("iot.service.example");
+            config.setDeviceHost("iot.service.example");
             return config;
         
     }

@@ -77,7 +77,7 @@ public class CloudWebsiteClient {
 	
 	public CloudWebsiteClient(Timer scheduler, CloudServiceConfig config) {
 		this.scheduler = scheduler;
-		this.host = config.getWebsiteHost();
+		this.host = config.getAuthHost();
 		this.loginUrl = "https://" + host + "/LoginAccount";
 		this.oauthLoginUrl = "https://" + host + "/account/oauth/login";
 		this.logoutUrl = "https://" + host + "/Personal/api/Service/LogoutAccount";
@@ -86,12 +86,12 @@ public class CloudWebsiteClient {
 		this.readDeviceInfoUrl = "https://" + host + "/Personal/api/Service/ReadDeviceInforByAccount";
 		this.deviceDetailsUrl = "https://" + host + "/device/read/details";
 
-		this.statusHost = config.getStatusHost();
+		this.statusHost = config.getDeviceHost();
 		this.upsStatusLogUrl = "https://" + statusHost + "/status/log/app/add";
 		
 		this.encryptionEnabled = config.isEncryptionEnabled();
 		
-		this.socialHost = config.getSocialHost();
+		this.socialHost = config.getRedirectHost();
 	    this.socialLoginUrl = "https://" + socialHost + "/login/social/sw";
 	    this.swReadUrl = "https://" + host + "/account/oauth/sw/read";
 		
@@ -865,9 +865,9 @@ public class CloudWebsiteClient {
 	        for(int j = 0; j < eventMapInBinary.length(); j++) {
 	            // Each hex digit fills four slots, most significant digit at the highest index, so
 	            // the string reads as a big-endian bit map. For "1A" (size 8), '1' sets index 4
-	            // and 'A' (1010) sets indexes 3 and 1. The offset 3 - j assumes a four-character
-	            // binary string, which holds only for digits 8 to F.
-	            eventMap[(size - 1) - (i * 4 + (3 - j))] = Integer.valueOf(String.valueOf(eventMapInBinary.charAt(j)));
+	            // and 'A' (1010) sets indexes 3 and 1. The binary string has no leading zeros, so
+	            // its character j lies 4 - length + j places below the digit's highest slot.
+	            eventMap[(size - 1) - (i * 4 + (4 - eventMapInBinary.length() + j))] = Integer.valueOf(String.valueOf(eventMapInBinary.charAt(j)));
 	        }
 	    }
 	    
@@ -946,7 +946,7 @@ public class CloudWebsiteClient {
 	    
 	    try {
 	        SoftwareInfoRequest softwareInfoRequest = new SoftwareInfoRequest();
-	        softwareInfoRequest.setSw(clientAuthInfo.getSw());
+	        softwareInfoRequest.setSw(clientAuthInfo.getApp());
 	        softwareInfoRequest.setTime(clientAuthInfo.getTime());
 	        softwareInfoRequest.setUid(clientAuthInfo.getUid());
 	        
