@@ -54,13 +54,16 @@ class CloudServiceStartTest {
 		}
 	}
 
-	static String start(Path dir, String... args) throws Exception {
-		String[] command = new String[4 + args.length];
-		command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		command[1] = "-cp";
-		command[2] = System.getProperty("java.class.path");
-		command[3] = Start.class.getName();
-		System.arraycopy(args, 0, command, 4, args.length);
+	/** Runs the main of mainClass in a new JVM in dir, with this JVM's class path and Java home. */
+	static String start(Path dir, Class<?> mainClass, String... args) throws Exception {
+		String javaHome = System.getProperty("java.home");
+		String[] command = new String[5 + args.length];
+		command[0] = javaHome + File.separator + "bin" + File.separator + "java";
+		command[1] = "-Djava.home=" + javaHome;
+		command[2] = "-cp";
+		command[3] = System.getProperty("java.class.path");
+		command[4] = mainClass.getName();
+		System.arraycopy(args, 0, command, 5, args.length);
 		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, process.waitFor(), output);
@@ -69,7 +72,7 @@ class CloudServiceStartTest {
 
 	@Test
 	void firstStartCreatesTheDatabaseAndARestartKeepsIt(@TempDir Path dir) throws Exception {
-		String first = start(dir, "kept@mail.example");
+		String first = start(dir, Start.class, "kept@mail.example");
 		assertTrue(first.contains("database not exist"), first);
 		for (String table : new String[] { "BATTERY_REPLACEMENT_DATE_INFORMATION", "CLOUD_DEVICE_DETAILS_STATUS",
 				"CLOUD_DEVICE_INFORMATION", "CLOUD_PREFERENCE", "DEVICE_INFORMATION", "EMQ_AUTHENTICATION",
@@ -81,7 +84,7 @@ class CloudServiceStartTest {
 		assertTrue(first.contains("timer true"), first);
 		assertTrue(Files.isDirectory(dir.resolve("db_cloud")));
 
-		String second = start(dir);
+		String second = start(dir, Start.class);
 		assertTrue(second.contains("database file exist"), second);
 		assertTrue(second.contains("emq rows 1"), second);
 		assertTrue(second.contains("account kept@mail.example"), second);

@@ -66,6 +66,10 @@ public class CloudServiceDemo {
         Hello.updateDeviceName("hello");
     }
 
+    public static void main(String[] args) {
+        runDemo();
+    }
+
     public static void runDemo() {
         CloudServiceConfig config = createCloudConfig();
         CloudServiceDemo demo = new CloudServiceDemo();

@@ -63,7 +63,7 @@ public class CloudWebsiteClient {
 	private final String socialLoginUrl;
 	private final String oauthLoginUrl;
 	
-	private static String encryptionKey = "ENCRYPTION_KEY_PLACEHOLDER";
+	private static String encryptionKey = "C6DCED092D212FD8872F6B1AA559406A51DB5E1865B93E653C0A8968A084580F";
 	private int appId = 12;
 	private int logoutType = 13;
 	
