@@ -167,11 +167,11 @@ class CloudWebsiteJobsTest {
 		login(ACCOUNT, PASSWORD);
 		String sn = "SN-EVT-" + System.nanoTime();
 		service.updateDeviceInformation(device(sn));
+		new UpsStatusRecordService().deleteUpsStatusRecordWithTimeLength(0);
 		service.addUpsStatusRecord(CloudServiceTest.status(sn, 60 * 1000));
 		service.addUpsStatusRecord(CloudServiceTest.status(sn, 2 * 60 * 1000));
 		service.addUpsStatusRecord(CloudServiceTest.status(sn, 20 * 60 * 1000));
 		String line = "status logs dsn=" + sn + " count=";
-		int recent = new UpsStatusRecordService().getUpsStatusRecordWithTimeLength(5).size();
 
 		service.onWebsiteEvent(CloudWebsiteEvent.Event.POWER_FAILURE);
 		Thread.sleep(1500);
@@ -181,7 +181,7 @@ class CloudWebsiteJobsTest {
 		for (int i = 0; i < 50 && !Files.readString(STANDIN_LOG).contains(line); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(Files.readString(STANDIN_LOG).contains(line + recent + " registered=True"));
+		assertTrue(Files.readString(STANDIN_LOG).contains(line + "2 registered=True"));
 	}
 
 	@Test

@@ -37,14 +37,16 @@ public class DeviceInformationService {
 
 	/**
 	 * True when the stored device has the given one's model name, firmware version and serial
-	 * number.
+	 * number. A given device without a serial number is the stored one, whose serial number the
+	 * publisher then fills in.
 	 */
 	public boolean isDeviceInformationExist(DeviceInformation deviceInformation) {
 		DeviceInformation stored = dao.getDeviceInformation();
 		return stored != null
 				&& Objects.equals(stored.getModelName(), deviceInformation.getModelName())
 				&& Objects.equals(stored.getFirmwareVersion(), deviceInformation.getFirmwareVersion())
-				&& Objects.equals(stored.getSerialNumber(), deviceInformation.getSerialNumber());
+				&& (isEmpty(deviceInformation.getSerialNumber())
+						|| Objects.equals(stored.getSerialNumber(), deviceInformation.getSerialNumber()));
 	}
 
 	/**
