@@ -183,16 +183,22 @@ class CloudServiceTest {
 		cleanup.run();
 		assertEquals(3, ofDevice(new UpsStatusRecordService().getUpsStatusRecordWithTimeLength(60), sn).size());
 
+		new WebsiteSettingService().setWebsiteSetting(session("", 5));
+		cleanup.run();
+		assertEquals(2, ofDevice(new UpsStatusRecordService().getUpsStatusRecordWithTimeLength(60), sn).size());
+	}
+
+	/** A stored-form website session with the given OTP and event log duration. */
+	static WebsiteSetting session(String otp, Integer evtLogDur) {
 		WebsiteSetting setting = new WebsiteSetting();
 		setting.setTopicId("");
 		setting.setMessage("");
-		setting.setOtpKey("");
+		setting.setOtpKey(otp);
 		setting.setExtMsg("");
 		setting.setAcode("");
-		setting.evt_log_dur = 5;
-		new WebsiteSettingService().setWebsiteSetting(setting);
-		cleanup.run();
-		assertEquals(2, ofDevice(new UpsStatusRecordService().getUpsStatusRecordWithTimeLength(60), sn).size());
+		setting.evt_log_send = "FF";
+		setting.evt_log_dur = evtLogDur;
+		return setting;
 	}
 
 	private static List<UpsStatusRecord> ofDevice(List<UpsStatusRecord> records, String sn) {
@@ -219,7 +225,9 @@ class CloudServiceTest {
 		assertEquals(-1, bhi.getBHI());
 		assertFalse(bhi.getBHI_Enable());
 
+		// With a session and a device stored, only the gate keeps the rename from being sent.
 		new DeviceInformationService().setDeviceInformation(device);
+		new WebsiteSettingService().setWebsiteSetting(session("otp-gate", 5));
 		assertFalse(service.verifyAuthCode("new name"));
 	}
 
