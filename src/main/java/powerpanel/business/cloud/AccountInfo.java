@@ -1,8 +1,11 @@
 package powerpanel.business.cloud;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 /**
  * The social account that signed in on the cloud website for this software.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class AccountInfo {
 
 	private String email;

@@ -79,7 +79,10 @@ class EmqJobsTest {
 		assertEquals(1700000000L, test.getTs());
 
 		send(sn + "/cmd/battery_test_message", "{\"B_TEST\":3,\"USN\":\"" + sn + "\",\"hmac\":\"h2\",\"DTIME\":20,\"FROM\":1,\"TS\":1700000100}");
-		assertEquals("h2", await(() -> "h2".equals(service.getBatteryTestMessage().getHmac()) ? "h2" : null));
+		assertNotNull(await(() -> {
+			BatteryTestMessage message = service.getBatteryTestMessage();
+			return message != null && "h2".equals(message.getHmac()) ? message : null;
+		}));
 		send(sn + "/cmd/battery_test_message", "not json");
 		send(sn + "/cmd/active_message", "{\"times\":2,\"hmac\":\"ha\",\"dur\":60,\"active\":true,\"TS\":1700000200}");
 		ActiveMessage active = await(() -> {

@@ -2,6 +2,8 @@ package powerpanel.business.cloud.website;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import powerpanel.business.cloud.AccountInfo;
+
 /**
  * The answer to "which social account signed in for this uid": the account on success, an error
  * otherwise.
@@ -40,47 +42,14 @@ public class SoftwareAccountResponse {
 	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class Data {
 
-		private Account account;
+		private AccountInfo account;
 
-		public Account getAccount() {
+		public AccountInfo getAccount() {
 			return account;
 		}
 
-		public void setAccount(Account account) {
+		public void setAccount(AccountInfo account) {
 			this.account = account;
-		}
-
-	}
-
-	@JsonIgnoreProperties(ignoreUnknown = true)
-	public static class Account {
-
-		private String email;
-		private String pid;
-		private int platform;
-
-		public String getEmail() {
-			return email;
-		}
-
-		public void setEmail(String email) {
-			this.email = email;
-		}
-
-		public String getPid() {
-			return pid;
-		}
-
-		public void setPid(String pid) {
-			this.pid = pid;
-		}
-
-		public int getPlatform() {
-			return platform;
-		}
-
-		public void setPlatform(int platform) {
-			this.platform = platform;
 		}
 
 	}
