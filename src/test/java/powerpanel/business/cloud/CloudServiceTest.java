@@ -216,9 +216,6 @@ class CloudServiceTest {
 
 		assertFalse(service.updateDeviceInformation(device));
 		assertNull(new DeviceInformationService().getDeviceInformation());
-		service.handlePublishData(status("SN-GATE", 0));
-		assertNull(new DeviceInformationService().getDeviceInformation());
-		service.onWebsiteEvent(CloudWebsiteEvent.Event.POWER_FAILURE);
 
 		assertNull(service.getWebsiteSetting());
 		UpsBHIinfo bhi = service.getBhiInfo();

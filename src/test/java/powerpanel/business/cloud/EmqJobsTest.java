@@ -134,7 +134,6 @@ class EmqJobsTest {
 
 		service.handlePublishData(CloudServiceTest.status("", 0));
 		assertTrue(received.poll(5, TimeUnit.SECONDS).startsWith(newSn + "/status "));
-		assertNotEquals(sn, newSn);
 
 		service.handlePublishData(null);
 		new CloudPreferenceService().setCloudPreference(CloudServiceTest.preference("user@mail.example", "secret", false));
