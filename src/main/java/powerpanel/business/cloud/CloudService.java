@@ -129,10 +129,9 @@ public class CloudService {
 				String emqPort = properties.getProperty(CloudServiceConfig.emqPortKey);
 				config.setEmqPort(emqPort);
 
-				// TLS is on only when the value reads "enable", in any letter case. Any other text
-				// turns it off.
-				Boolean emqTlsEnable = properties.getProperty(CloudServiceConfig.emqTlsEnableKey)
-						.equalsIgnoreCase("enable");
+				// TLS is on only when the value reads "enable", in any letter case. Any other text, or
+				// no key, turns it off.
+				Boolean emqTlsEnable = "enable".equalsIgnoreCase(properties.getProperty(CloudServiceConfig.emqTlsEnableKey));
 				config.setEmqTlsEnable(emqTlsEnable);
 
 				String emqKeystorePath = properties.getProperty(CloudServiceConfig.emqKeystorePathKey);
@@ -144,8 +143,7 @@ public class CloudService {
 				String redirectHost = properties.getProperty(CloudServiceConfig.redirectHostKey);
 				config.setRedirectHost(redirectHost);
 
-				Boolean encryptionEnable = properties.getProperty(CloudServiceConfig.encryptionEnableKey)
-						.equalsIgnoreCase("enable");
+				Boolean encryptionEnable = "enable".equalsIgnoreCase(properties.getProperty(CloudServiceConfig.encryptionEnableKey));
 				config.setEncryptionEnabled(encryptionEnable);
 			} else {
 				LogUtil.println(4, "can not load resource file: " + CONFIG_FILE);

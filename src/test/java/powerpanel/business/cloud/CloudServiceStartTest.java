@@ -54,14 +54,17 @@ class CloudServiceStartTest {
 		}
 	}
 
-	/** Runs the main of mainClass in a new JVM in dir, with this JVM's class path and Java home. */
+	/**
+	 * Runs the main of mainClass in a new JVM in dir, with dir before this JVM's class path (so a
+	 * cloudConfig.properties there is read first) and this JVM's Java home.
+	 */
 	static String start(Path dir, Class<?> mainClass, String... args) throws Exception {
 		String javaHome = System.getProperty("java.home");
 		String[] command = new String[5 + args.length];
 		command[0] = javaHome + File.separator + "bin" + File.separator + "java";
 		command[1] = "-Djava.home=" + javaHome;
 		command[2] = "-cp";
-		command[3] = System.getProperty("java.class.path");
+		command[3] = dir + File.pathSeparator + System.getProperty("java.class.path");
 		command[4] = mainClass.getName();
 		System.arraycopy(args, 0, command, 5, args.length);
 		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
@@ -88,6 +91,15 @@ class CloudServiceStartTest {
 		assertTrue(second.contains("database file exist"), second);
 		assertTrue(second.contains("emq rows 1"), second);
 		assertTrue(second.contains("account kept@mail.example"), second);
+	}
+
+	@Test
+	void aConfigWithoutTheTlsAndEncryptionKeysStartsWithBothOff(@TempDir Path dir) throws Exception {
+		String config = new String(CloudService.class.getClassLoader().getResourceAsStream("cloudConfig.properties")
+				.readAllBytes(), StandardCharsets.UTF_8);
+		Files.writeString(dir.resolve("cloudConfig.properties"),
+				config.replaceAll("(?m)^(EMQ_TLS_ENABLE|ENCRYPTION_ENABLE)=.*$", ""));
+		assertTrue(start(dir, Start.class, "tls.off@mail.example").contains("timer true"));
 	}
 
 }
