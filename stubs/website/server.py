@@ -203,8 +203,7 @@ class Handler(BaseHTTPRequestHandler):
         query = parse_qs(url.query)
         try:
             platform = int(query["platform"][0])
-            # A browser sends the Base64 "+" as is; the query parser reads it as a space.
-            state = json.loads(base64.b64decode(query["state"][0].replace(" ", "+")))
+            state = json.loads(base64.b64decode(query["state"][0]))
         except (KeyError, ValueError) as e:
             return self.reply(400, "bad request: %s" % e, "text/plain")
         with LOCK:

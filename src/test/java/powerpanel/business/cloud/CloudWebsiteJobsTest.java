@@ -145,6 +145,10 @@ class CloudWebsiteJobsTest {
 		assertEquals("Server Room", standinDevice(otp, sn).get("deviceName").asText());
 		assertEquals("Server Room", service.getCloudDeviceName());
 
+		new DeviceInformationService().setDeviceInformation(device("SN-UNREGISTERED-" + System.nanoTime()));
+		assertFalse(service.verifyAuthCode("Lab"));
+		assertEquals("Server Room", new CloudDeviceInformationService().getCloudDeviceInfo().getDeviceName());
+
 		new BatteryReplacementDateInformationDao().clearTable();
 		new DeviceInformationService().setDeviceInformation(device(""));
 		assertTrue(service.updateDeviceInformation(device));
@@ -165,6 +169,9 @@ class CloudWebsiteJobsTest {
 	@Test
 	void anEventSendsTheRecentStatusOnlyWhenItsBitIsSet() throws Exception {
 		login(ACCOUNT, PASSWORD);
+		new DeviceInformationService().setDeviceInformation(device(""));
+		service.onWebsiteEvent(CloudWebsiteEvent.Event.POWER_RESTORED);
+		Thread.sleep(500);
 		String sn = "SN-EVT-" + System.nanoTime();
 		service.updateDeviceInformation(device(sn));
 		new UpsStatusRecordService().deleteUpsStatusRecordWithTimeLength(0);
@@ -189,7 +196,7 @@ class CloudWebsiteJobsTest {
 		ClientAuthInfo authInfo = new ClientAuthInfo();
 		authInfo.setApp("ups-software");
 		authInfo.setTime(System.currentTimeMillis() / 1000);
-		authInfo.setUid("uid-" + System.nanoTime());
+		authInfo.setUid("uid~~~~~" + System.nanoTime());
 		assertNull(service.fetchAuthResult(authInfo));
 
 		String url = service.requestWebsite(2, authInfo);
@@ -212,11 +219,15 @@ class CloudWebsiteJobsTest {
 	}
 
 	@Test
-	void loginWithDeviceInfoRegistersTheFixedDevice() throws Exception {
-		login(ACCOUNT, PASSWORD);
-		new WebsiteSettingService().clearWebsiteSetting();
+	void loginWithDeviceInfoRegistersTheFixedDeviceOnlyWithTheRightPassword() throws Exception {
 		CloudServiceConfig config = new CloudServiceConfig();
 		config.setAuthHost("iot.service.example");
+		login(ACCOUNT, "wrong-password");
+		assertFalse(new CloudWebsiteClient(new Timer(true), config).loginWithDeviceInfo());
+		assertNull(service.getWebsiteSetting());
+
+		login(ACCOUNT, PASSWORD);
+		new WebsiteSettingService().clearWebsiteSetting();
 		assertTrue(new CloudWebsiteClient(new Timer(true), config).loginWithDeviceInfo());
 		String otp = service.getWebsiteSetting().getOtpKey();
 		assertNotNull(standinDevice(otp, "7655_OLS1000_BFEBFBFF000506E3_80A8BF5F-134F-11E6-9C43-BC0000640000"));

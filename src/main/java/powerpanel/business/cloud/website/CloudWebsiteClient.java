@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.json.JsonSanitizer;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -126,7 +128,7 @@ public class CloudWebsiteClient {
 	
 	/**
 	 * Posts the device-info login with a fixed serial number and model. The stored setting is
-	 * replaced whenever the HTTP call returns a body, without checking the response flag.
+	 * replaced, and true returned, only when the server's flag reports success.
 	 */
 	public boolean loginWithDeviceInfo() {
 		CloudPreference cloudPreference = cloudPreferenceService.getCloudPreferenceWithDecryption();
@@ -158,14 +160,16 @@ public class CloudWebsiteClient {
 				
 				String url = loginWithDeviceInfoUrl;
 				RequestResult httpResult = postJson(url, requestInJson);
+				boolean isSuccess = false;
 				if(httpResult.isSuccess()) {
 					WebsiteSetting websiteSetting = mapper.readValue(JsonSanitizer.sanitize(httpResult.getResponse()), WebsiteSetting.class);
-					websiteSettingService.setWebsiteSetting(websiteSetting);
+					isSuccess = websiteSetting.getFlag();
+					if(isSuccess) {
+						websiteSettingService.setWebsiteSetting(websiteSetting);
+					}
 				}
 				
-				// Returns true when any response body arrived, even if the server's flag reports
-				// failure.
-				return httpResult.isSuccess();
+				return isSuccess;
 			} catch (JsonGenerationException e) {
 				LogUtil.println(e);
 			} catch (JsonMappingException e) {
@@ -366,6 +370,7 @@ public class CloudWebsiteClient {
 	}
 	
 	public boolean updateDeviceInfo(UpdateRequest updateParam) {
+		boolean isSuccess = false;
 		RequestResult httpResult = null;
 		try {
 			ObjectMapper mapper = new ObjectMapper();
@@ -375,6 +380,9 @@ public class CloudWebsiteClient {
 			String url = updateDeviceInfoUrl;
 			httpResult = postJson(url, requestInJson);
 			if(httpResult.isSuccess()) {
+				isSuccess = mapper.readTree(JsonSanitizer.sanitize(httpResult.getResponse())).path("Flag").asBoolean();
+			}
+			if(isSuccess) {
 				// A fresh CloudDeviceInfo holding only the name is stored, replacing whatever was
 				// saved before.
 				CloudDeviceInfo cloudDeviceInfo = new CloudDeviceInfo();
@@ -395,14 +403,14 @@ public class CloudWebsiteClient {
 			LogUtil.println(e);
 		}
 		
-		// Reports true when any response body arrived. In that case the local device name is
-		// already overwritten, whatever the body says.
-		return httpResult == null ? false : httpResult.isSuccess();
+		// Reports true only when the server's Flag confirms the change. Only then is the local
+		// device name overwritten.
+		return isSuccess;
 	}
 	
 	/**
 	 * Runs only with an existing OTP key. It still performs a full login first, and then uses the
-	 * OTP read before that login, not any new one.
+	 * OTP of that login.
 	 */
 	public void syncCloudDeviceName() {
 		WebsiteSetting websiteSetting = websiteSettingService.getWebsiteSetting();
@@ -413,7 +421,7 @@ public class CloudWebsiteClient {
 				return;
 			}
 			
-			String cloudDeviceName = this.fetchCloudDeviceName(websiteSetting.getOtpKey());
+			String cloudDeviceName = this.fetchCloudDeviceName(websiteSettingService.getWebsiteSetting().getOtpKey());
 			if(cloudDeviceName != null && !cloudDeviceName.isEmpty()) {
 				CloudDeviceInfo cloudDeviceInfo = new CloudDeviceInfo();
 				cloudDeviceInfo.setDeviceName(cloudDeviceName);
@@ -798,8 +806,7 @@ public class CloudWebsiteClient {
 	
 	/**
 	 * Runs on the shared Timer thread. A throw from run() would cancel that Timer for all later
-	 * tasks. That can happen if no device information is stored, because getSerialNumber() is then
-	 * called on null.
+	 * tasks, so without stored device information nothing is reported.
 	 */
 	class UpsStatusReportTask extends TimerTask {
 		private Integer duration = null;
@@ -815,8 +822,14 @@ public class CloudWebsiteClient {
 				return;
 			}
 			
+			DeviceInformation deviceInformation = deviceInformationService.getDeviceInformationWithSnComplete();
+			if(deviceInformation == null) {
+				LogUtil.println(4, "Async report ups status record to cloud website failed due to no device information");
+				return;
+			}
+			
 			UpsStatusLog upsStatusLog = new UpsStatusLog();
-			upsStatusLog.dsn = deviceInformationService.getDeviceInformationWithSnComplete().getSerialNumber();
+			upsStatusLog.dsn = deviceInformation.getSerialNumber();
 			// duration is passed straight through as the time length of records to collect. Its
 			// unit is whatever the record service uses.
 			upsStatusLog.logs = upsStatusRecordService.getUpsStatusRecordWithTimeLength(duration);
@@ -929,10 +942,10 @@ public class CloudWebsiteClient {
 		
 	    try {
 	    	String authInfoStr = mapper.writeValueAsString(clientAuthInfo);
-	        // The JSON auth info travels Base64-encoded in the state query parameter. On a
-	        // serialization error an empty string is returned, not a URL.
+	        // The JSON auth info travels Base64-encoded, then URL-encoded, in the state query
+	        // parameter. On a serialization error an empty string is returned, not a URL.
 	        String authInfoForReport = CryptoUtil.base64Encode(authInfoStr);
-	        url = this.socialLoginUrl + "?platform=" + String.valueOf(platform) + "&state=" + authInfoForReport;
+	        url = this.socialLoginUrl + "?platform=" + String.valueOf(platform) + "&state=" + URLEncoder.encode(authInfoForReport, StandardCharsets.UTF_8);
 		} catch (JsonProcessingException e) {
 			LogUtil.println(e);
 		}
