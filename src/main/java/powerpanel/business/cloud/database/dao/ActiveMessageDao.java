@@ -40,13 +40,12 @@ public class ActiveMessageDao {
                 activeMessage.setActive(rs.getBoolean("active"));
                 activeMessage.setTs(rs.getLong("ts"));
             }
-            // Cleanup runs only on success. If the query throws, the statement and connection stay
-            // open. The ResultSet is closed together with its statement.
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
-
+            // The ResultSet is closed together with its statement.
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return activeMessage;
@@ -65,10 +64,11 @@ public class ActiveMessageDao {
             // TRUNCATE empties the table. The row count of zero from executeUpdate is ignored.
             sql = "TRUNCATE TABLE emq_active_message;";
             stat.executeUpdate( sql );
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -91,9 +91,10 @@ public class ActiveMessageDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // Reports true when at least one row was inserted. An SQL error leaves res at 0, so the

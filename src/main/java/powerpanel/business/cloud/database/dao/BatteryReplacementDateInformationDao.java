@@ -24,7 +24,6 @@ public class BatteryReplacementDateInformationDao {
         Statement stat = null;
         String sql = "";
         try {
-            // The connection and statement are closed only on the success path below.
             c = FileDatabaseHelper.getConnection();
             stat  = c.createStatement();
             sql = "SELECT * FROM battery_replacement_date_information ORDER BY id LIMIT 1";
@@ -36,11 +35,11 @@ public class BatteryReplacementDateInformationDao {
                 brdi.setBatteryReplacementDateUpdateTime(rs.getLong("battery_replacement_date_update_time"));
                 brdi.setBatteryLifeMonth(rs.getInt("battery_life_month"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return brdi;
@@ -60,10 +59,11 @@ public class BatteryReplacementDateInformationDao {
             // replaced.
             sql = "TRUNCATE TABLE battery_replacement_date_information;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -87,9 +87,10 @@ public class BatteryReplacementDateInformationDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate( sql );
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // Returns false both when the SQL fails and when no row was inserted.

@@ -43,11 +43,11 @@ public class BatteryReplacementDateMessageDao {
                 brdm.setTs(rs.getLong("ts"));
                 brdm.setUpdate_ts(rs.getLong("update_ts"));
             }
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return brdm;
@@ -66,10 +66,11 @@ public class BatteryReplacementDateMessageDao {
             // Must use the same misspelled table name as the one in the CREATE statement.
             sql = "TRUNCATE TABLE emq_battey_replacement_date_message;";
             stat.executeUpdate( sql );
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -94,9 +95,10 @@ public class BatteryReplacementDateMessageDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            MemoryDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            MemoryDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // A caught exception leaves res at 0, so the insert is reported as failed.

@@ -38,12 +38,11 @@ public class BatteryTestMessageDao {
 				btm.setFrom(rs.getInt("from"));
 				btm.setTs(rs.getLong("ts"));
 			}
-			// This cleanup is skipped when the query throws.
-			MemoryDatabaseHelper.clearConnection(null, stat, c);
-
 		} catch (SQLException e) {
 			LogUtil.println("sql: " + sql);
 			LogUtil.println(e);
+		} finally {
+			MemoryDatabaseHelper.clearConnection(null, stat, c);
 		}
 
 		return btm;
@@ -62,10 +61,11 @@ public class BatteryTestMessageDao {
 			// Clears every stored test message.
 			sql = "TRUNCATE TABLE emq_battey_test_message;";
 			stat.executeUpdate(sql);
-			MemoryDatabaseHelper.clearConnection(null, stat, c);
 		} catch (SQLException e) {
 			LogUtil.println("sql: " + sql);
 			LogUtil.println(e);
+		} finally {
+			MemoryDatabaseHelper.clearConnection(null, stat, c);
 		}
 	}
 
@@ -90,9 +90,10 @@ public class BatteryTestMessageDao {
 			LogUtil.println(2, "sql: " + sql);
 			res = stat.executeUpdate();
 			LogUtil.println(2, "res: " + res);
-			MemoryDatabaseHelper.clearConnection(null, stat, c);
 		} catch (SQLException e) {
 			LogUtil.println(e);
+		} finally {
+			MemoryDatabaseHelper.clearConnection(null, stat, c);
 		}
 
 		// A return of true means one row was inserted.

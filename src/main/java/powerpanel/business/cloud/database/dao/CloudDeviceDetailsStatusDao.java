@@ -35,11 +35,11 @@ public class CloudDeviceDetailsStatusDao {
             	obj.setBHI(rs.getInt("bhi"));
             	obj.setBHI_Enable(rs.getBoolean("bhi_enable"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -59,10 +59,11 @@ public class CloudDeviceDetailsStatusDao {
             // read back.
             sql = "TRUNCATE TABLE cloud_device_details_status;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -83,9 +84,10 @@ public class CloudDeviceDetailsStatusDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate( sql );
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // Returns false on error or when no row was inserted.

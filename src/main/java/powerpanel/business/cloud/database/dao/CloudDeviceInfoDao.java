@@ -36,11 +36,11 @@ public class CloudDeviceInfoDao {
             	// A stored literal "null" reads back as a null device name.
             	obj.setDeviceName(QueryHelper.getStringResult(rs, "user_define_device_name"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -59,10 +59,11 @@ public class CloudDeviceInfoDao {
             // Removes every row. Pair this with an insert to replace the stored name.
             sql = "TRUNCATE TABLE cloud_device_information;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -83,9 +84,10 @@ public class CloudDeviceInfoDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // Returns true only when a row was written.

@@ -43,11 +43,11 @@ public class CloudPreferenceDao {
             	// platform reads as 0 when the column is NULL.
             	obj.setPlatform(rs.getInt("platform"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -66,10 +66,11 @@ public class CloudPreferenceDao {
             // Empties the table so that the next insert becomes the only preference row.
             sql = "TRUNCATE TABLE cloud_preference;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -99,9 +100,10 @@ public class CloudPreferenceDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         // Returns false when the insert threw an error or wrote no row.

@@ -40,11 +40,11 @@ public class DeviceInformationDao {
                 obj.setDeviceOS(QueryHelper.getStringResult(rs, "device_os"));
                 obj.setOsVersion(QueryHelper.getStringResult(rs, "os_version"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -62,10 +62,11 @@ public class DeviceInformationDao {
             stat  = c.createStatement();
             sql = "TRUNCATE TABLE device_information;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -93,9 +94,10 @@ public class DeviceInformationDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return res != 0;

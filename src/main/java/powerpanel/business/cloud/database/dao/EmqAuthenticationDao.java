@@ -34,11 +34,11 @@ public class EmqAuthenticationDao {
                 obj.setAccount(QueryHelper.getStringResult(rs, "account"));
                 obj.setPassword(QueryHelper.getStringResult(rs, "password"));
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -56,10 +56,11 @@ public class EmqAuthenticationDao {
             stat  = c.createStatement();
             sql = "TRUNCATE TABLE emq_authentication;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -80,9 +81,10 @@ public class EmqAuthenticationDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return res != 0;

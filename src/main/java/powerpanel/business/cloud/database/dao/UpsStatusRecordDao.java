@@ -40,11 +40,11 @@ public class UpsStatusRecordDao {
                 }
                 records.add(record);
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException | IllegalAccessException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return records;
@@ -63,9 +63,10 @@ public class UpsStatusRecordDao {
             stat.setLong(1, ts);
             LogUtil.println(2, "sql: "+sql);
             LogUtil.println(2, "res: "+stat.executeUpdate());
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -94,9 +95,10 @@ public class UpsStatusRecordDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException | IllegalAccessException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return res != 0;

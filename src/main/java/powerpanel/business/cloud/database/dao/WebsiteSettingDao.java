@@ -44,11 +44,11 @@ public class WebsiteSettingDao {
                 obj.evt_log_send = QueryHelper.getStringResult(rs, "evt_log_send");
                 obj.evt_log_dur = (Integer) rs.getObject("evt_log_dur");
             }
-            FileDatabaseHelper.clearConnection(null, stat, c);
-
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return obj;
@@ -66,10 +66,11 @@ public class WebsiteSettingDao {
             stat  = c.createStatement();
             sql = "TRUNCATE TABLE website_setting;";
             stat.executeUpdate( sql );
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println("sql: "+sql);
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
     }
 
@@ -101,9 +102,10 @@ public class WebsiteSettingDao {
             LogUtil.println(2, "sql: "+sql);
             res = stat.executeUpdate();
             LogUtil.println(2, "res: "+res);
-            FileDatabaseHelper.clearConnection(null, stat, c);
         } catch ( SQLException e ) {
             LogUtil.println( e);
+        } finally {
+            FileDatabaseHelper.clearConnection(null, stat, c);
         }
 
         return res != 0;
