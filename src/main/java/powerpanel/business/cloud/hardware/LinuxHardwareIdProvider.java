@@ -16,7 +16,8 @@ public class LinuxHardwareIdProvider implements HardwareIdProvider {
         Process p = Runtime.getRuntime().exec(command);
         if (p != null) {
           BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-          machineUuid = br.readLine().trim();
+          String line = br.readLine();
+          machineUuid = line == null ? "" : line.trim();
           p.waitFor();
           br.close();
           p.destroy();

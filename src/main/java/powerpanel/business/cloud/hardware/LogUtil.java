@@ -124,7 +124,7 @@ public class LogUtil {
         invalidStrList.add("%0d");
         invalidStrList.add("%0a");
 
-        String result = Normalizer.normalize(logStr, Normalizer.Form.NFKC);
+        String result = Normalizer.normalize(String.valueOf(logStr), Normalizer.Form.NFKC);
         for (String invalidStr : invalidStrList)
         {
         	result = result.replace(invalidStr, "");

@@ -34,6 +34,8 @@ public class WindowsHardwareInfo implements HardwareIdProvider
 				machineUuid = result.trim();
 				break;
 			}
+			bufferedReader.close();
+			process.destroy();
 		}
 		catch (IOException e)
 		{
@@ -66,6 +68,8 @@ public class WindowsHardwareInfo implements HardwareIdProvider
 				processorId = result.trim();
 				break;
 			}
+			bufferedReader.close();
+			process.destroy();
 		}
 		catch (IOException e)
 		{
