@@ -94,7 +94,7 @@ class CloudServiceStartTest {
 	}
 
 	@Test
-	void aConfigWithoutTheTlsAndEncryptionKeysStartsWithBothOff(@TempDir Path dir) throws Exception {
+	void aConfigWithoutTheTlsAndEncryptionKeysStillStarts(@TempDir Path dir) throws Exception {
 		String config = new String(CloudService.class.getClassLoader().getResourceAsStream("cloudConfig.properties")
 				.readAllBytes(), StandardCharsets.UTF_8);
 		Files.writeString(dir.resolve("cloudConfig.properties"),

@@ -196,6 +196,7 @@ class CloudWebsiteJobsTest {
 		ClientAuthInfo authInfo = new ClientAuthInfo();
 		authInfo.setApp("ups-software");
 		authInfo.setTime(System.currentTimeMillis() / 1000);
+		// "~~~" is "fn5+" in Base64: the state carries a '+', which the URL must keep.
 		authInfo.setUid("uid~~~~~" + System.nanoTime());
 		assertNull(service.fetchAuthResult(authInfo));
 
