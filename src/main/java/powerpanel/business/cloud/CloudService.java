@@ -110,12 +110,12 @@ public class CloudService {
 		InputStream inputStream = null;
 		try {
 			inputStream = getClass().getClassLoader().getResourceAsStream(CONFIG_FILE);
-			LogUtil.println(2, "read config file: " + CONFIG_FILE);
+			LogUtil.println(LogUtil.LEVEL_INFO, "read config file: " + CONFIG_FILE);
 			if (inputStream != null) {
 				Properties properties = new Properties();
 				properties.load(inputStream);
-				LogUtil.println(2, "loaded properties: ");
-				properties.forEach((key, value) -> LogUtil.println(2, "key: " + key + ", value: " + value));
+				LogUtil.println(LogUtil.LEVEL_INFO, "loaded properties: ");
+				properties.forEach((key, value) -> LogUtil.println(LogUtil.LEVEL_INFO, "key: " + key + ", value: " + value));
 
 				String authHost = properties.getProperty(CloudServiceConfig.websiteAuthHostKey);
 				config.setAuthHost(authHost);
@@ -146,7 +146,7 @@ public class CloudService {
 				Boolean encryptionEnable = "enable".equalsIgnoreCase(properties.getProperty(CloudServiceConfig.encryptionEnableKey));
 				config.setEncryptionEnabled(encryptionEnable);
 			} else {
-				LogUtil.println(4, "can not load resource file: " + CONFIG_FILE);
+				LogUtil.println(LogUtil.LEVEL_WRONG, "can not load resource file: " + CONFIG_FILE);
 			}
 		} catch (IOException e) {
 			LogUtil.println(e);
@@ -233,16 +233,16 @@ public class CloudService {
 	public boolean updateCloudPreference(CloudPreference cloudPreference) {
 		boolean isUpdated = false;
 
-		LogUtil.println(2, "Update cloud preference.");
+		LogUtil.println(LogUtil.LEVEL_INFO, "Update cloud preference.");
 
 		boolean isEmptyIdentification = hasEmptyIdentification(cloudPreference);
 		if(!isPreferenceValid(cloudPreference) && !isEmptyIdentification) {
-			LogUtil.println(4, "cloud preference is invalid");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "cloud preference is invalid");
 		} else {
 			boolean isPreferenceChanged = cloudPreferenceService.isPreferenceChanged(cloudPreference);
 			// A changed preference logs out the old session before the new values are saved.
 			if (isPreferenceChanged) {
-				LogUtil.println(2, "Cloud preference changed, start logout process.");
+				LogUtil.println(LogUtil.LEVEL_INFO, "Cloud preference changed, start logout process.");
 				logout();
 			}
 
@@ -253,10 +253,10 @@ public class CloudService {
 			isUpdated = cloudPreferenceService.setCloudPreference(cloudPreference);
 			boolean isEnableAndAgreePolicy = cloudPreference.isCloudEnableAndAgreePolicy();
 			if (isEnableAndAgreePolicy) {
-				LogUtil.println(2,"Cloud preference was enable and policy was agree, start login process.");
+				LogUtil.println(LogUtil.LEVEL_INFO, "Cloud preference was enable and policy was agree, start login process.");
 				// Login runs after the save, because it reads the stored preference state.
 				if(!login()) {
-					LogUtil.println(4,"Something wrong, login website failed.");
+					LogUtil.println(LogUtil.LEVEL_WRONG, "Something wrong, login website failed.");
 				}
 			}
 		}
@@ -275,9 +275,9 @@ public class CloudService {
 	 * Checks the credentials only. It does not subscribe or sync device info, unlike login().
 	 */
 	public boolean verifyLogin() {
-		LogUtil.println(2, "Verify cloud preference, try to login ...");
+		LogUtil.println(LogUtil.LEVEL_INFO, "Verify cloud preference, try to login ...");
 		boolean isSuccess = websiteManager.loginWebsite();
-		LogUtil.println(2, "Verify cloud preference, try to login ..., result: " + isSuccess);
+		LogUtil.println(LogUtil.LEVEL_INFO, "Verify cloud preference, try to login ..., result: " + isSuccess);
 		return isSuccess;
 	}
 
@@ -379,7 +379,7 @@ public class CloudService {
 		if(batteryReplacementDateInformationService.setBatteryReplacementDateInformation(batteryReplacementDateInformation)){
 			return true;
 		}
-		LogUtil.println(4, "Update Battery Replacement Date Information Failed : BatteryReplacementDate "+batteryReplacementDateInformation.getBatteryReplacementDate()+
+		LogUtil.println(LogUtil.LEVEL_WRONG, "Update Battery Replacement Date Information Failed : BatteryReplacementDate "+batteryReplacementDateInformation.getBatteryReplacementDate()+
 				" / BatteryReplacementDateFrom "+batteryReplacementDateInformation.getBatteryReplacementDateFrom()+
 				" / BatteryReplacementDateUpdateTime "+batteryReplacementDateInformation.getBatteryReplacementDateUpdateTime()+
 				" / BatteryLifeMonth "+batteryReplacementDateInformation.getBatteryLifeMonth());
@@ -392,22 +392,22 @@ public class CloudService {
 	 */
 	public void handlePublishData(PublishData publishData) {
 		if (publishData == null) {
-			LogUtil.println(4, "Invalid publish data: null");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "Invalid publish data: null");
 			return;
 		}
 
 		if (!cloudPreferenceService.isCloudEnableAndAgreePolicy()) {
-			LogUtil.println(4, "isCloudEnableAndAgreePolicy: false. Ignore notification.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "isCloudEnableAndAgreePolicy: false. Ignore notification.");
 			return;
 		}
 
 		if (!websiteManager.ensureLoggedIn()) {
-			LogUtil.println(4, "Login failed!!. Ignore notification.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "Login failed!!. Ignore notification.");
 			return;
 		}
 
 		if (!ensureDeviceInformation(publishData)) {
-			LogUtil.println(4, "Update device failed!!. Ignore nitification.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "Update device failed!!. Ignore nitification.");
 			return;
 		}
 
@@ -449,7 +449,7 @@ public class CloudService {
 	public void onWebsiteEvent(CloudWebsiteEvent.Event event) {
 		// Events are ignored while cloud is disabled or the policy is not agreed.
 		if (cloudPreferenceService.isCloudEnableAndAgreePolicy()) {
-			LogUtil.println(2, "Cloud website event occurred, event: " + event + ", event id: "
+			LogUtil.println(LogUtil.LEVEL_INFO, "Cloud website event occurred, event: " + event + ", event id: "
 					+ event.value());
 			websiteManager.onWebsiteEvent(event);
 		}

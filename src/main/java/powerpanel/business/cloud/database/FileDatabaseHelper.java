@@ -77,7 +77,7 @@ public class FileDatabaseHelper
 		File file = new File("./db_cloud");
 		if(!file.exists())
 		{
-			LogUtil.println(2, "database not exist");
+			LogUtil.println(LogUtil.LEVEL_INFO, "database not exist");
 			Connection conn = null;
 			Statement stmt = null;
 			Statement stmt_shutdown = null;
@@ -105,7 +105,7 @@ public class FileDatabaseHelper
 			{
 				// Errors are only logged. A partially initialised database is left as is, and
 				// runFlywayMigration still runs afterwards.
-				LogUtil.println(4, e.getMessage());
+				LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 			}
 			finally
 			{
@@ -129,13 +129,13 @@ public class FileDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					LogUtil.println(4, e.getMessage());
+					LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 				}
 			}
 		}
 		else
 		{
-			LogUtil.println(2, "database file exist");
+			LogUtil.println(LogUtil.LEVEL_INFO, "database file exist");
 			Connection conn = null;
 			Statement stmt = null;
 			Statement stmt_shutdown = null;
@@ -183,7 +183,7 @@ public class FileDatabaseHelper
 			}
 			catch(Exception e)
 			{
-				LogUtil.println(4, e.getMessage());
+				LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 			}
 			finally
 			{
@@ -207,7 +207,7 @@ public class FileDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					LogUtil.println(4, e.getMessage());
+					LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 				}
 			}
 		}
@@ -267,7 +267,7 @@ public class FileDatabaseHelper
 			}
 			catch(Exception e)
 			{
-				LogUtil.println(4, e.getMessage());
+				LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 			}
 			finally
 			{
@@ -286,7 +286,7 @@ public class FileDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					LogUtil.println(4, e.getMessage());
+					LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 				}
 			}
 		}
@@ -335,7 +335,7 @@ public class FileDatabaseHelper
 			}
 			catch(Exception e)
 			{
-				LogUtil.println(4, e.getMessage());
+				LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 			}
 			finally
 			{
@@ -354,7 +354,7 @@ public class FileDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					LogUtil.println(4, e.getMessage());
+					LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 				}
 			}
 		}
@@ -403,7 +403,7 @@ public class FileDatabaseHelper
 			}
 			catch(Exception e)
 			{
-				LogUtil.println(4, e.getMessage());
+				LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 			}
 			finally
 			{
@@ -422,7 +422,7 @@ public class FileDatabaseHelper
 				}
 				catch(Exception e)
 				{
-					LogUtil.println(4, e.getMessage());
+					LogUtil.println(LogUtil.LEVEL_WRONG, e.getMessage());
 				}
 			}
 		}
@@ -563,7 +563,7 @@ public class FileDatabaseHelper
 				// This seeds the single row with an empty device name. It runs only on the
 				// fresh-database path, so it is not duplicated on upgrade.
 				String insertSql = "INSERT INTO CLOUD_DEVICE_INFORMATION (USER_DEFINE_DEVICE_NAME)VALUES('');";
-				LogUtil.println(2, "sql: "+insertSql);
+				LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+insertSql);
 				statement.executeUpdate(insertSql);
 				statement.close();
 			}
@@ -601,13 +601,13 @@ public class FileDatabaseHelper
 		// account and password.
 		if(cloudServiceConfig.isPowerPanel())
 		{
-			LogUtil.println(2, "PPB cloud emq");
+			LogUtil.println(LogUtil.LEVEL_INFO, "PPB cloud emq");
 			mqAccount = mq_ppb_account;
 			mqPassword = mq_ppb_password;
 		}
 		else if(cloudServiceConfig.isPowerMaster())
 		{
-			LogUtil.println(2, "PMP cloud emq");
+			LogUtil.println(LogUtil.LEVEL_INFO, "PMP cloud emq");
 			mqAccount = mq_pmp_account;
 			mqPassword = mq_pmp_password;
 		}

@@ -98,10 +98,10 @@ public class EmqClient implements MqttCallback {
 				options.setSocketFactory(createSocketFactory());
 			}
 			client.connect(options);
-			LogUtil.println(2, "EMQ connected: " + client.getServerURI());
+			LogUtil.println(LogUtil.LEVEL_INFO, "EMQ connected: " + client.getServerURI());
 			return true;
 		} catch (MqttException | GeneralSecurityException | IOException e) {
-			LogUtil.println(4, "EMQ connect failed: " + e);
+			LogUtil.println(LogUtil.LEVEL_WRONG, "EMQ connect failed: " + e);
 			return false;
 		}
 	}
@@ -132,7 +132,7 @@ public class EmqClient implements MqttCallback {
 		try {
 			client.subscribe(sn + "/cmd/+", QOS);
 			subscribedSn = sn;
-			LogUtil.println(2, "EMQ subscribed: " + sn + "/cmd/+");
+			LogUtil.println(LogUtil.LEVEL_INFO, "EMQ subscribed: " + sn + "/cmd/+");
 		} catch (MqttException e) {
 			LogUtil.println(e);
 		}
@@ -173,7 +173,7 @@ public class EmqClient implements MqttCallback {
 
 	@Override
 	public void connectionLost(Throwable cause) {
-		LogUtil.println(4, "EMQ connection lost: " + cause);
+		LogUtil.println(LogUtil.LEVEL_WRONG, "EMQ connection lost: " + cause);
 		scheduleReconnect();
 	}
 
@@ -211,7 +211,7 @@ public class EmqClient implements MqttCallback {
 	public void messageArrived(String topic, MqttMessage message) {
 		String payload = new String(message.getPayload(), StandardCharsets.UTF_8);
 		String command = topic.substring(topic.lastIndexOf('/') + 1);
-		LogUtil.println(2, "EMQ message, topic: " + topic + ", payload: " + payload);
+		LogUtil.println(LogUtil.LEVEL_INFO, "EMQ message, topic: " + topic + ", payload: " + payload);
 		try {
 			if (command.equals("active_message")) {
 				new ActiveMessageService().setActiveMessage(mapper.readValue(payload, ActiveMessage.class));
@@ -221,10 +221,10 @@ public class EmqClient implements MqttCallback {
 				new BatteryReplacementDateMessageService().setBatteryReplacementDateMessage(
 						mapper.readValue(payload, BatteryReplacementDateMessage.class));
 			} else {
-				LogUtil.println(2, "EMQ command ignored: " + command);
+				LogUtil.println(LogUtil.LEVEL_INFO, "EMQ command ignored: " + command);
 			}
 		} catch (Exception e) {
-			LogUtil.println(4, "EMQ message dropped, topic: " + topic + ", " + e);
+			LogUtil.println(LogUtil.LEVEL_WRONG, "EMQ message dropped, topic: " + topic + ", " + e);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class LinuxHardwareIdProvider implements HardwareIdProvider {
       } catch (Exception ex) {
         LogUtil.println((ex));
       }
-      LogUtil.println(2, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+      LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
       return machineUuid;
     }
 
@@ -34,7 +34,7 @@ public class LinuxHardwareIdProvider implements HardwareIdProvider {
     {
       String processorId = "";
 
-      LogUtil.println(2, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+      LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get Processor id: ").append(processorId).toString());
       return processorId;
     }
   }

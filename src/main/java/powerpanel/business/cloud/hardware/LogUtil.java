@@ -27,26 +27,26 @@ public class LogUtil {
 
     public static final int LEVEL_WRONG = 4;
 
-    public static int level = 1;
+    public static int level = LEVEL_TRACE;
 
 
 
 
   public static void println(String content)
   {
-      println(1, content);
+      println(LEVEL_TRACE, content);
   }
 
 
     public static void println(Exception ex)
     {
-        println(4, ex.getLocalizedMessage());
+        println(LEVEL_WRONG, ex.getLocalizedMessage());
     }
 
 
     public static void println(Throwable th)
     {
-        println(4, th.getLocalizedMessage());
+        println(LEVEL_WRONG, th.getLocalizedMessage());
     }
 
 
@@ -63,19 +63,19 @@ public class LogUtil {
            Logger logger = Logger.getLogger(LogUtil.class.getName());
 
            switch (logMessageLevel) {
-             case 0:
+             case LEVEL_NONE:
                level = Level.ALL;
                break;
-             case 1:
+             case LEVEL_TRACE:
                level = Level.INFO;
                break;
-             case 2:
+             case LEVEL_INFO:
                level = Level.INFO;
                break;
-             case 3:
+             case LEVEL_WARNING:
                level = Level.WARNING;
                break;
-             case 4:
+             case LEVEL_WRONG:
                level = Level.SEVERE;
                break;
            }
@@ -86,7 +86,7 @@ public class LogUtil {
     }
 
     public static void init() {
-        File logPropertyFile = new File("./jul.properties");
+        File logPropertyFile = new File(JUL_PROPERTIES_PATH);
 
         if (logPropertyFile.exists())
             loadProperty(logPropertyFile);

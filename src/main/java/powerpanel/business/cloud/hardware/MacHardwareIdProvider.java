@@ -27,7 +27,7 @@ public class MacHardwareIdProvider implements HardwareIdProvider { public MacHar
             LogUtil.println((ex));
         }
 
-        LogUtil.println(2, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+        LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
         return machineUuid;
     }
 
@@ -36,7 +36,7 @@ public class MacHardwareIdProvider implements HardwareIdProvider { public MacHar
     {
         String processorId = "";
 
-        LogUtil.println(2, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+        LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get Processor id: ").append(processorId).toString());
         return processorId;
     }
   }

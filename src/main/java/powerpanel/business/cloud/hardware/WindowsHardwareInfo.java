@@ -42,7 +42,7 @@ public class WindowsHardwareInfo implements HardwareIdProvider
 			// On failure the empty default is returned, so callers must handle "".
 			LogUtil.println(e);
 		}
-		LogUtil.println(2, "get SMBios UUID: "+machineUuid);
+		LogUtil.println(LogUtil.LEVEL_INFO, "get SMBios UUID: "+machineUuid);
 		return machineUuid;
 	}
 
@@ -75,7 +75,7 @@ public class WindowsHardwareInfo implements HardwareIdProvider
 		{
 			LogUtil.println(e);
 		}
-		LogUtil.println(2, "get Processor id: "+processorId);
+		LogUtil.println(LogUtil.LEVEL_INFO, "get Processor id: "+processorId);
 		return processorId;
 	}
 }

@@ -190,7 +190,7 @@ public class CloudWebsiteClient {
 		// A stored session setting with a non-empty acode skips the login here. The device-info
 		// login below then runs on top of it.
 		if(ensureLoggedIn() != true) {
-			LogUtil.println(4, "Login failed!!. Ignore login with device info.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "Login failed!!. Ignore login with device info.");
 			return false;
 		}
 		
@@ -200,12 +200,12 @@ public class CloudWebsiteClient {
 		BatteryReplacementDateInformation batteryReplacementDateInformation = batteryReplacementDateInformationService.getBatteryReplacementDateInformation();
 
 		if(!CloudPreferenceService.isCloudPreferenceValid(cloudPreference)) {
-			LogUtil.println(4, "cloud preference is invalid, ignore login with device info.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "cloud preference is invalid, ignore login with device info.");
 			return false;
 		}
 
 		if(!DeviceInformationService.isDeviceInfoValid(deviceInformation)) {
-			LogUtil.println(4, "device info is invalid, ignore login with device info.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "device info is invalid, ignore login with device info.");
 			return false;
 		}
 				
@@ -268,7 +268,7 @@ public class CloudWebsiteClient {
 					
 					isSuccess = websiteSetting.getFlag();
 					if(isSuccess) {
-						LogUtil.println(2, "logging website with device info success!");
+						LogUtil.println(LogUtil.LEVEL_INFO, "logging website with device info success!");
 						// The setting is stored before the device list is walked. A later failure
 						// in the loop still leaves the new session setting saved.
 						websiteSettingService.setWebsiteSetting(websiteSetting);
@@ -294,7 +294,7 @@ public class CloudWebsiteClient {
 							cloudDeviceInformationService.setCloudDeviceInfo(cloudDeviceInfo);
 						}
 					} else {
-						LogUtil.println(4, "logging website with device info failed!");
+						LogUtil.println(LogUtil.LEVEL_WRONG, "logging website with device info failed!");
 					}
 				}
 				
@@ -318,7 +318,7 @@ public class CloudWebsiteClient {
 				
 				ObjectMapper mapper = new ObjectMapper();
 				String requestInJson = mapper.writeValueAsString(request);
-				LogUtil.println(2, "request: " + requestInJson);
+				LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 				
 				RequestResult httpResult = postJson(oauthLoginUrl, requestInJson);
 				if(httpResult.isSuccess()) {
@@ -332,7 +332,7 @@ public class CloudWebsiteClient {
 					
 					isSuccess = websiteSetting.getFlag();
 					if(isSuccess) {
-						LogUtil.println(2, "logging website(social login) with device info success!");
+						LogUtil.println(LogUtil.LEVEL_INFO, "logging website(social login) with device info success!");
 						websiteSettingService.setWebsiteSetting(websiteSetting);
 						
 						if(websiteSetting.DevicesInfor != null) {
@@ -349,7 +349,7 @@ public class CloudWebsiteClient {
 							cloudDeviceInformationService.setCloudDeviceInfo(cloudDeviceInfo);
 						}
 					} else {
-						LogUtil.println(4, "logging website with device info failed!");
+						LogUtil.println(LogUtil.LEVEL_WRONG, "logging website with device info failed!");
 					}
 				} 
 			}
@@ -375,7 +375,7 @@ public class CloudWebsiteClient {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			String requestInJson = mapper.writeValueAsString(updateParam);
-			LogUtil.println(2, "request: " + requestInJson);
+			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
 			String url = updateDeviceInfoUrl;
 			httpResult = postJson(url, requestInJson);
@@ -417,7 +417,7 @@ public class CloudWebsiteClient {
 
 		if(websiteSetting != null && websiteSetting.getOtpKey() != null) {
 			if(loginWebsite() != true) {
-				LogUtil.println(4, "Login failed, abort sync cloud device name.");
+				LogUtil.println(LogUtil.LEVEL_WRONG, "Login failed, abort sync cloud device name.");
 				return;
 			}
 			
@@ -440,7 +440,7 @@ public class CloudWebsiteClient {
 		}
 		
 		if(cloudLoginDeviceSn == null || cloudLoginDeviceSn.isEmpty()) {
-			LogUtil.println(2, "device info sn not exist, abort get cloud device name.");
+			LogUtil.println(LogUtil.LEVEL_INFO, "device info sn not exist, abort get cloud device name.");
 			return null;
 		}
 		
@@ -464,14 +464,14 @@ public class CloudWebsiteClient {
 					}
 				}
 			} catch (Exception e) {
-				LogUtil.println(4, "request cloud device name failed.");
+				LogUtil.println(LogUtil.LEVEL_WRONG, "request cloud device name failed.");
 				LogUtil.println(e);
 			} 
 		} else {
-			LogUtil.println(4, "get cloud device name failed.");
+			LogUtil.println(LogUtil.LEVEL_WRONG, "get cloud device name failed.");
 		}
 		
-		LogUtil.println(2, "cloud device name: " + cloudDeviceName);
+		LogUtil.println(LogUtil.LEVEL_INFO, "cloud device name: " + cloudDeviceName);
 		
 		return cloudDeviceName;
 	}
@@ -531,11 +531,11 @@ public class CloudWebsiteClient {
 				
 				isSuccess = websiteSetting.getFlag();
 				if(isSuccess) {
-					LogUtil.println(2, "logging website success! store website setting.");
+					LogUtil.println(LogUtil.LEVEL_INFO, "logging website success! store website setting.");
 					
 					websiteSettingService.setWebsiteSetting(websiteSetting);
 				} else {
-					LogUtil.println(4, "logging website failed!!!");
+					LogUtil.println(LogUtil.LEVEL_WRONG, "logging website failed!!!");
 				}
 			}
 			
@@ -565,7 +565,7 @@ public class CloudWebsiteClient {
 		    String code = CryptoUtil.hmacSha512Hex(currentTime, CryptoUtil.decrypt3des(encryptionKey));
 			accountLoginRequest.setCode(code.toLowerCase());
 			String requestInJson = mapper.writeValueAsString(accountLoginRequest);
-			LogUtil.println(2, "request: " + requestInJson);
+			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
 			String url = oauthLoginUrl;
 			httpResult = postJson(url, requestInJson);
@@ -576,11 +576,11 @@ public class CloudWebsiteClient {
 				
 				isSuccess = websiteSetting.getFlag();
 				if(isSuccess) {
-					LogUtil.println(2, "logging website success! store website setting.");
+					LogUtil.println(LogUtil.LEVEL_INFO, "logging website success! store website setting.");
 					
 					websiteSettingService.setWebsiteSetting(websiteSetting);
 				} else {
-					LogUtil.println(4, "logging website failed!!!");
+					LogUtil.println(LogUtil.LEVEL_WRONG, "logging website failed!!!");
 				}
 			} 
 			
@@ -624,7 +624,7 @@ public class CloudWebsiteClient {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			String requestInJson = mapper.writeValueAsString(logoutRequest);
-			LogUtil.println(2, "request: " + requestInJson);
+			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
 			String url = logoutUrl;
 			httpResult = postJson(url, requestInJson);
@@ -635,13 +635,13 @@ public class CloudWebsiteClient {
 				
 				isSuccess = logoutResponse.Flag;
 				if(isSuccess) {
-					LogUtil.println(2, "logout website success! clear website setting.");
+					LogUtil.println(LogUtil.LEVEL_INFO, "logout website success! clear website setting.");
 					
 					// The stored setting is cleared only when the server confirms the logout. A
 					// failed logout keeps the session data.
 					websiteSettingService.clearWebsiteSetting();
 				} else {
-					LogUtil.println(4, "logout website failed!!!");
+					LogUtil.println(LogUtil.LEVEL_WRONG, "logout website failed!!!");
 				}
 			}
 			
@@ -672,7 +672,7 @@ public class CloudWebsiteClient {
 		HttpClient httpClient = TrustStoreHttpClientFactory.createHttpClient();
 		if(httpClient != null) {
 			try {
-				LogUtil.println(2, "request url: " + url);
+				LogUtil.println(LogUtil.LEVEL_INFO, "request url: " + url);
 				
 				HttpPost post = new HttpPost(url);
 
@@ -685,7 +685,7 @@ public class CloudWebsiteClient {
 	            // Any body, including an error page, is returned as a success. A non-JSON body
 	            // then fails later in the callers' mapper.readValue.
 	            String entity = EntityUtils.toString(response.getEntity(), "UTF-8");
-	            LogUtil.println(2, "response: " + entity);
+	            LogUtil.println(LogUtil.LEVEL_INFO, "response: " + entity);
 	            
 	            result.setSuccess(true);
 	            result.setResponse(entity);
@@ -747,7 +747,7 @@ public class CloudWebsiteClient {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			String requestInJson = mapper.writeValueAsString(deviceDetailsRequest);
-			LogUtil.println(2, "request: " + requestInJson);
+			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			RequestResult httpResult = postJson(deviceDetailsUrl, requestInJson);
 			if(!httpResult.isSuccess()) {
 				return false;
@@ -797,7 +797,7 @@ public class CloudWebsiteClient {
 
 	public boolean ensureLoggedIn() {
 		if (needLogin()) {
-			LogUtil.println(2, "Need to login.");
+			LogUtil.println(LogUtil.LEVEL_INFO, "Need to login.");
 			return loginWebsite();
 		}
 		
@@ -818,13 +818,13 @@ public class CloudWebsiteClient {
 		@Override
 		public void run() {
 			if(duration == null || duration <= 0) {
-				LogUtil.println(4, "Async report ups status record to cloud website failed due to invaild duration");
+				LogUtil.println(LogUtil.LEVEL_WRONG, "Async report ups status record to cloud website failed due to invaild duration");
 				return;
 			}
 			
 			DeviceInformation deviceInformation = deviceInformationService.getDeviceInformationWithSnComplete();
 			if(deviceInformation == null) {
-				LogUtil.println(4, "Async report ups status record to cloud website failed due to no device information");
+				LogUtil.println(LogUtil.LEVEL_WRONG, "Async report ups status record to cloud website failed due to no device information");
 				return;
 			}
 			
@@ -840,11 +840,11 @@ public class CloudWebsiteClient {
 	public void onWebsiteEvent(CloudWebsiteEvent.Event event) {
 		WebsiteSetting websiteSetting = websiteSettingService.getWebsiteSetting();
 		if(websiteSetting == null) {
-			LogUtil.println(2, " website setting is null.");
+			LogUtil.println(LogUtil.LEVEL_INFO, " website setting is null.");
 			return;
 		}
 		
-		LogUtil.println(2, "cloud website event setting, evt_log_send: " + websiteSetting.evt_log_send + ", evt_log_dur: " + websiteSetting.evt_log_dur);
+		LogUtil.println(LogUtil.LEVEL_INFO, "cloud website event setting, evt_log_send: " + websiteSetting.evt_log_send + ", evt_log_dur: " + websiteSetting.evt_log_dur);
 		
 		// Reporting needs both a non-empty event bit map and a positive duration from the server
 		// setting.
@@ -852,7 +852,7 @@ public class CloudWebsiteClient {
 			(websiteSetting.evt_log_dur != null && websiteSetting.evt_log_dur > 0)) {
 			
 			if(isEventToNotify(websiteSetting.evt_log_send, event)) {
-				LogUtil.println(2, "Async report ups status record to cloud website");
+				LogUtil.println(LogUtil.LEVEL_INFO, "Async report ups status record to cloud website");
 				// Delay 0 queues the report to run on the Timer thread as soon as possible, so the
 				// event handler does not wait on the network.
 				scheduler.schedule(new UpsStatusReportTask(websiteSetting.evt_log_dur), 0);
@@ -897,9 +897,9 @@ public class CloudWebsiteClient {
 	        eventMapToShow = eventMapToShow + String.valueOf(eventMap[i]);
 	    }
 	    
-	    LogUtil.println(2, "eventMapToNotify: " + eventMapToNotify + ", CloudWebsiteEvent.Event: " + channelEvent);
-	    LogUtil.println(2, "eventMap: " + eventMapToShow);
-	    LogUtil.println(2, "needToNotify: " + needToNotify);
+	    LogUtil.println(LogUtil.LEVEL_INFO, "eventMapToNotify: " + eventMapToNotify + ", CloudWebsiteEvent.Event: " + channelEvent);
+	    LogUtil.println(LogUtil.LEVEL_INFO, "eventMap: " + eventMapToShow);
+	    LogUtil.println(LogUtil.LEVEL_INFO, "needToNotify: " + needToNotify);
 	    
 	    return needToNotify;
 	}
@@ -909,17 +909,17 @@ public class CloudWebsiteClient {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			String requestInJson = mapper.writeValueAsString(upsStatusLog);
-			LogUtil.println(2, "report ups status record, request: " + requestInJson);
+			LogUtil.println(LogUtil.LEVEL_INFO, "report ups status record, request: " + requestInJson);
 			
 			RequestResult httpResult = postJson(upsStatusLogUrl, requestInJson);
 			if(httpResult.isSuccess()) {
 				CommonResponse commonResponse = mapper.readValue(JsonSanitizer.sanitize(httpResult.getResponse()),
 						CommonResponse.class);
 				if(commonResponse.result) {
-					LogUtil.println(2, "report ups status record list success!");
+					LogUtil.println(LogUtil.LEVEL_INFO, "report ups status record list success!");
 					result = true;
 				} else {
-					LogUtil.println(4, "report ups status record list failed!!!");
+					LogUtil.println(LogUtil.LEVEL_WRONG, "report ups status record list failed!!!");
 				}
 			}
 			
@@ -965,7 +965,7 @@ public class CloudWebsiteClient {
 	        
 	        ObjectMapper mapper = new ObjectMapper();
 	        String requestInJson = mapper.writeValueAsString(softwareInfoRequest);
-	        LogUtil.println(2, "request: " + requestInJson);
+	        LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 	        
 	        httpResult = postJson(url, requestInJson);
 

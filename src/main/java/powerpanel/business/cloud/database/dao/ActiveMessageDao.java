@@ -88,9 +88,9 @@ public class ActiveMessageDao {
                 +r.getTimes()+",?,"+r.getDur()+","+r.getActive()+","+r.getTs()+");";
             stat  = c.prepareStatement( sql );
             stat.setString(1, r.getHmac());
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

@@ -84,9 +84,9 @@ public class BatteryReplacementDateInformationDao {
             		+ "BATTERY_REPLACEMENT_DATE_UPDATE_TIME, BATTERY_LIFE_MONTH )VALUES('"
                 +r.getBatteryReplacementDate()+"', '"+r.getBatteryReplacementDateFrom()+"', '"
                 +r.getBatteryReplacementDateUpdateTime()+"', '"+ r.getBatteryLifeMonth()+"');";
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate( sql );
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

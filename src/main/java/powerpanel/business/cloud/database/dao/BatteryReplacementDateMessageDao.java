@@ -92,9 +92,9 @@ public class BatteryReplacementDateMessageDao {
             // Parameter indexes follow the order of the ? marks: USN first, then HMAC.
             stat.setString(1, r.getUsn());
             stat.setString(2, r.getHmac());
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

@@ -87,9 +87,9 @@ public class BatteryTestMessageDao {
 			stat = c.prepareStatement(sql);
 			stat.setString(1, r.getUsn());
 			stat.setString(2, r.getHmac());
-			LogUtil.println(2, "sql: " + sql);
+			LogUtil.println(LogUtil.LEVEL_INFO, "sql: " + sql);
 			res = stat.executeUpdate();
-			LogUtil.println(2, "res: " + res);
+			LogUtil.println(LogUtil.LEVEL_INFO, "res: " + res);
 		} catch (SQLException e) {
 			LogUtil.println(e);
 		} finally {

@@ -81,9 +81,9 @@ public class CloudDeviceDetailsStatusDao {
             // BHI is quoted as a string literal, while the enable flag goes in as a bare true or
             // false keyword.
             String sql="INSERT INTO cloud_device_details_status(BHI, BHI_ENABLE)VALUES('"+r.getBHI()+"',"+r.getBHI_Enable()+")";
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate( sql );
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

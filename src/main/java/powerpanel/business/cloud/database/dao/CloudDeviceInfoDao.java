@@ -81,9 +81,9 @@ public class CloudDeviceInfoDao {
             String sql="INSERT INTO CLOUD_DEVICE_INFORMATION (USER_DEFINE_DEVICE_NAME)VALUES(?);";
             stat  = c.prepareStatement( sql );
             stat.setString(1, r.getDeviceName());
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

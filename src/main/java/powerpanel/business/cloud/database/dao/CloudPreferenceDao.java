@@ -97,9 +97,9 @@ public class CloudPreferenceDao {
             stat.setString(4, r.getEmail());
             // The SQL logged here contains only the ? placeholders, so the bound account and
             // password values are not written to the log.
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

@@ -91,9 +91,9 @@ public class DeviceInformationDao {
             stat.setInt(6, r.getBatTFrom());
             stat.setString(7, r.getDeviceOS());
             stat.setString(8, r.getOsVersion());
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

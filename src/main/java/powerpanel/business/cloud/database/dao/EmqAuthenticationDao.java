@@ -78,9 +78,9 @@ public class EmqAuthenticationDao {
             stat  = c.prepareStatement( sql );
             stat.setString(1, r.getAccount());
             stat.setString(2, r.getPassword());
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {

@@ -61,8 +61,8 @@ public class UpsStatusRecordDao {
             c = FileDatabaseHelper.getConnection();
             stat  = c.prepareStatement( sql );
             stat.setLong(1, ts);
-            LogUtil.println(2, "sql: "+sql);
-            LogUtil.println(2, "res: "+stat.executeUpdate());
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+stat.executeUpdate());
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {
@@ -92,9 +92,9 @@ public class UpsStatusRecordDao {
             for (int i = 0; i < columns.length; i++) {
                 stat.setObject(i + 1, columns[i].get(r));
             }
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException | IllegalAccessException e ) {
             LogUtil.println( e);
         } finally {

@@ -99,9 +99,9 @@ public class WebsiteSettingDao {
             stat.setString(10, r.getAcode());
             stat.setString(11, r.evt_log_send);
             stat.setObject(12, r.evt_log_dur);
-            LogUtil.println(2, "sql: "+sql);
+            LogUtil.println(LogUtil.LEVEL_INFO, "sql: "+sql);
             res = stat.executeUpdate();
-            LogUtil.println(2, "res: "+res);
+            LogUtil.println(LogUtil.LEVEL_INFO, "res: "+res);
         } catch ( SQLException e ) {
             LogUtil.println( e);
         } finally {
