@@ -645,10 +645,9 @@ public class FileDatabaseHelper
 		{
 			try
 			{
-				String url = dbUrl;
 				String un = CryptoUtil.decrypt3des(username);
 				String pw = CryptoUtil.decrypt3des(password);
-				connection = DriverManager.getConnection(url, un, pw);
+				connection = DriverManager.getConnection(dbUrl, un, pw);
 			}
 			catch (SQLException e)
 			{

@@ -53,19 +53,19 @@ public class CryptoUtil {
 
             result = byte2hex(cipher.doFinal(plainText.getBytes()));
         } catch (InvalidKeyException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (InvalidAlgorithmParameterException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (NoSuchAlgorithmException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (NoSuchPaddingException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (IllegalBlockSizeException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (BadPaddingException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (InvalidKeySpecException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
         return result;
     }
@@ -136,7 +136,7 @@ public class CryptoUtil {
 
             return byte2hex(digest);
         } catch (Exception ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
         return null;
     }
@@ -152,10 +152,9 @@ public class CryptoUtil {
             sha512_HMAC.init(secretKey);
 
             byte[] digest = sha512_HMAC.doFinal(value.getBytes());
-            String hash = byte2hex(digest);
-            return hash;
+            return byte2hex(digest);
         } catch (Exception ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
         return null;
     }
@@ -163,10 +162,9 @@ public class CryptoUtil {
 
     public static String base64Encode(String plainText) {
         try {
-            String encodedToken = Base64.getEncoder().encodeToString(plainText.getBytes(StandardCharsets.UTF_8));
-            return encodedToken;
+            return Base64.getEncoder().encodeToString(plainText.getBytes(StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
         return null;
     }

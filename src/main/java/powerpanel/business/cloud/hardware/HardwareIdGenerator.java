@@ -12,6 +12,6 @@ public class HardwareIdGenerator {
         } else {
             hardwareIdProvider = new WindowsHardwareInfo();
         }
-        return new StringBuilder().append(language).append("_").append(modelName).append("_").append(hardwareIdProvider.getProcessorId()).append("_").append(hardwareIdProvider.getMachineUuid()).toString();
+        return language + "_" + modelName + "_" + hardwareIdProvider.getProcessorId() + "_" + hardwareIdProvider.getMachineUuid();
     }
 }

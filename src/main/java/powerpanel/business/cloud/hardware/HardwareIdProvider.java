@@ -1,8 +1,8 @@
 package powerpanel.business.cloud.hardware;
 
-public abstract interface HardwareIdProvider
+public interface HardwareIdProvider
 {
-  public abstract String getMachineUuid();
+  String getMachineUuid();
 
-  public abstract String getProcessorId();
+  String getProcessorId();
 }

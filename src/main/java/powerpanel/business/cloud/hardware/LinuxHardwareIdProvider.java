@@ -23,9 +23,9 @@ public class LinuxHardwareIdProvider implements HardwareIdProvider {
           p.destroy();
         }
       } catch (Exception ex) {
-        LogUtil.println((ex));
+        LogUtil.println(ex);
       }
-      LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+      LogUtil.println(LogUtil.LEVEL_INFO, "get SMBios UUID: " + machineUuid);
       return machineUuid;
     }
 
@@ -34,7 +34,7 @@ public class LinuxHardwareIdProvider implements HardwareIdProvider {
     {
       String processorId = "";
 
-      LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+      LogUtil.println(LogUtil.LEVEL_INFO, "get Processor id: " + processorId);
       return processorId;
     }
   }

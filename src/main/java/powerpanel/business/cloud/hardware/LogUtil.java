@@ -197,10 +197,6 @@ public class LogUtil {
             {
             }
 
-            if ((i >= stack.length) || (i + 1 >= stack.length))
-            {
-                 Class<?> fallback = LogUtil.class;
-            }
             result = stack[(i + 1)];
         }
         return result;

@@ -24,10 +24,10 @@ public class MacHardwareIdProvider implements HardwareIdProvider { public MacHar
                 p.destroy();
             }
         } catch (Exception ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
 
-        LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get SMBios UUID: ").append(machineUuid).toString());
+        LogUtil.println(LogUtil.LEVEL_INFO, "get SMBios UUID: " + machineUuid);
         return machineUuid;
     }
 
@@ -36,7 +36,7 @@ public class MacHardwareIdProvider implements HardwareIdProvider { public MacHar
     {
         String processorId = "";
 
-        LogUtil.println(LogUtil.LEVEL_INFO, new StringBuilder().append("get Processor id: ").append(processorId).toString());
+        LogUtil.println(LogUtil.LEVEL_INFO, "get Processor id: " + processorId);
         return processorId;
     }
   }

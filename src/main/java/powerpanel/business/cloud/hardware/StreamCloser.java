@@ -22,7 +22,7 @@ public class StreamCloser {
                 br.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 br = null;
             }
@@ -35,7 +35,7 @@ public class StreamCloser {
                 bis.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 bis = null;
             }
@@ -48,7 +48,7 @@ public class StreamCloser {
                 fis.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 fis = null;
             }
@@ -61,7 +61,7 @@ public class StreamCloser {
                 fr.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 fr = null;
             }
@@ -74,7 +74,7 @@ public class StreamCloser {
                 is.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 is = null;
             }
@@ -87,7 +87,7 @@ public class StreamCloser {
                 isr.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 isr = null;
             }
@@ -100,7 +100,7 @@ public class StreamCloser {
                 bos.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 bos = null;
             }
@@ -114,7 +114,7 @@ public class StreamCloser {
                 fw.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 fw = null;
             }
@@ -127,7 +127,7 @@ public class StreamCloser {
                 fos.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 fos = null;
             }
@@ -140,7 +140,7 @@ public class StreamCloser {
                 os.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 os = null;
             }
@@ -153,7 +153,7 @@ public class StreamCloser {
                 osw.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 osw = null;
             }
@@ -166,7 +166,7 @@ public class StreamCloser {
                 zis.close();
             }
             catch (IOException ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 zis = null;
             }
@@ -180,7 +180,7 @@ public class StreamCloser {
                 pw.close();
             }
             catch (Exception ex) {
-                LogUtil.println((ex));
+                LogUtil.println(ex);
             } finally {
                 pw = null;
             }

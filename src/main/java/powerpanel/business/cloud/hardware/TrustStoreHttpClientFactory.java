@@ -61,11 +61,11 @@ public class TrustStoreHttpClientFactory {
 
             httpclient = clientBuilder.build();
         } catch (KeyManagementException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (NoSuchAlgorithmException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         } catch (KeyStoreException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
         }
         return httpclient;
     }
@@ -92,16 +92,16 @@ public class TrustStoreHttpClientFactory {
             cachedKeyStore = result;
             return result;
         } catch (IOException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
             return null;
         } catch (NoSuchAlgorithmException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
             return null;
         } catch (KeyStoreException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
             return null;
         } catch (CertificateException ex) {
-            LogUtil.println((ex));
+            LogUtil.println(ex);
             return null;
         } finally {
             streamCloser.cleanUp(caCertsIn);

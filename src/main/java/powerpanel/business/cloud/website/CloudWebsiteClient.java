@@ -135,8 +135,7 @@ public class CloudWebsiteClient {
 		
 		if(null != cloudPreference) {
 			String account = cloudPreference.getAccount();
-			String encryptedPwd = null;
-			encryptedPwd = encryptPassword(cloudPreference.getPassword());
+			String encryptedPwd = encryptPassword(cloudPreference.getPassword());
 			String deviceSN = "7655_OLS1000_BFEBFBFF000506E3_80A8BF5F-134F-11E6-9C43-BC0000640000";
 			
 			AddDeviceParam addDeviceParam = new AddDeviceParam();
@@ -150,16 +149,14 @@ public class CloudWebsiteClient {
 			
 			BatteryReplacementInfo batteryReplacementInfo = new BatteryReplacementInfo();
 			
-			LoginWithDeviceInfoRequest loginBodyParam = null; 
-			loginBodyParam = new LoginWithDeviceInfoRequest(account, encryptedPwd, appId, 
+			LoginWithDeviceInfoRequest loginBodyParam = new LoginWithDeviceInfoRequest(account, encryptedPwd, appId, 
 					addDeviceParam, batteryTestInfo, batteryReplacementInfo, deviceSN);
 			
 			try {
 				ObjectMapper mapper = new ObjectMapper();
 				String requestInJson = mapper.writeValueAsString(loginBodyParam);
 				
-				String url = loginWithDeviceInfoUrl;
-				RequestResult httpResult = postJson(url, requestInJson);
+				RequestResult httpResult = postJson(loginWithDeviceInfoUrl, requestInJson);
 				boolean isSuccess = false;
 				if(httpResult.isSuccess()) {
 					WebsiteSetting websiteSetting = mapper.readValue(JsonSanitizer.sanitize(httpResult.getResponse()), WebsiteSetting.class);
@@ -189,7 +186,7 @@ public class CloudWebsiteClient {
 	public boolean syncLoginWithDeviceInfo() {
 		// A stored session setting with a non-empty acode skips the login here. The device-info
 		// login below then runs on top of it.
-		if(ensureLoggedIn() != true) {
+		if(!ensureLoggedIn()) {
 			LogUtil.println(LogUtil.LEVEL_WRONG, "Login failed!!. Ignore login with device info.");
 			return false;
 		}
@@ -211,8 +208,7 @@ public class CloudWebsiteClient {
 				
 		String deviceSN = deviceInformation.getSerialNumber();
 		String account = cloudPreference.getAccount();
-		String encryptedPwd = null;
-		encryptedPwd = encryptPassword(cloudPreference.getPassword());
+		String encryptedPwd = encryptPassword(cloudPreference.getPassword());
 		
 		AddDeviceParam addDeviceParam = new AddDeviceParam();
 		addDeviceParam.setDeviceSn(deviceSN);
@@ -254,8 +250,7 @@ public class CloudWebsiteClient {
 			// endpoint using email, platform and pid.
 			if(cloudPreference.getPlatform() == -1) {
 
-				LoginWithDeviceInfoRequest loginBodyParam = null; 
-				loginBodyParam = new LoginWithDeviceInfoRequest(account, encryptedPwd, appId, 
+				LoginWithDeviceInfoRequest loginBodyParam = new LoginWithDeviceInfoRequest(account, encryptedPwd, appId, 
 						addDeviceParam, batteryTestInfo, batteryReplacementInfo, deviceSN);
 				
 				ObjectMapper mapper = new ObjectMapper();
@@ -377,8 +372,7 @@ public class CloudWebsiteClient {
 			String requestInJson = mapper.writeValueAsString(updateParam);
 			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
-			String url = updateDeviceInfoUrl;
-			httpResult = postJson(url, requestInJson);
+			httpResult = postJson(updateDeviceInfoUrl, requestInJson);
 			if(httpResult.isSuccess()) {
 				isSuccess = mapper.readTree(JsonSanitizer.sanitize(httpResult.getResponse())).path("Flag").asBoolean();
 			}
@@ -416,7 +410,7 @@ public class CloudWebsiteClient {
 		WebsiteSetting websiteSetting = websiteSettingService.getWebsiteSetting();
 
 		if(websiteSetting != null && websiteSetting.getOtpKey() != null) {
-			if(loginWebsite() != true) {
+			if(!loginWebsite()) {
 				LogUtil.println(LogUtil.LEVEL_WRONG, "Login failed, abort sync cloud device name.");
 				return;
 			}
@@ -487,8 +481,7 @@ public class CloudWebsiteClient {
 			if(cloudPreference.getPlatform() == -1) {
 				String account = cloudPreference.getAccount();
 				String password = cloudPreference.getPassword();
-				String encryptedPwd = null;
-				encryptedPwd = encryptPassword(password);
+				String encryptedPwd = encryptPassword(password);
 				LoginRequest loginRequest = new LoginRequest(account, encryptedPwd, appId);
 				isSuccess = loginWithPassword(loginRequest);
 				if(!isSuccess) {
@@ -522,8 +515,7 @@ public class CloudWebsiteClient {
 			ObjectMapper mapper = new ObjectMapper();
 			String requestInJson = mapper.writeValueAsString(loginRequest);
 			
-			String url = loginUrl;
-			httpResult = postJson(url, requestInJson);
+			httpResult = postJson(loginUrl, requestInJson);
 			
 			if(httpResult.isSuccess()) {
 				WebsiteSetting websiteSetting = mapper.readValue(
@@ -567,8 +559,7 @@ public class CloudWebsiteClient {
 			String requestInJson = mapper.writeValueAsString(accountLoginRequest);
 			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
-			String url = oauthLoginUrl;
-			httpResult = postJson(url, requestInJson);
+			httpResult = postJson(oauthLoginUrl, requestInJson);
 			
 			if(httpResult.isSuccess()) {
 				WebsiteSetting websiteSetting = mapper.readValue(
@@ -626,8 +617,7 @@ public class CloudWebsiteClient {
 			String requestInJson = mapper.writeValueAsString(logoutRequest);
 			LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 			
-			String url = logoutUrl;
-			httpResult = postJson(url, requestInJson);
+			httpResult = postJson(logoutUrl, requestInJson);
 			
 			if(httpResult.isSuccess()) {
 				LogoutResponse logoutResponse = mapper.readValue(
@@ -894,7 +884,7 @@ public class CloudWebsiteClient {
 	    // Printed from the highest index down, so the logged bits line up with the hex string's
 	    // digit order.
 	    for(int i = eventMap.length - 1; i >= 0; i--) {
-	        eventMapToShow = eventMapToShow + String.valueOf(eventMap[i]);
+	        eventMapToShow = eventMapToShow + eventMap[i];
 	    }
 	    
 	    LogUtil.println(LogUtil.LEVEL_INFO, "eventMapToNotify: " + eventMapToNotify + ", CloudWebsiteEvent.Event: " + channelEvent);
@@ -945,7 +935,7 @@ public class CloudWebsiteClient {
 	        // The JSON auth info travels Base64-encoded, then URL-encoded, in the state query
 	        // parameter. On a serialization error an empty string is returned, not a URL.
 	        String authInfoForReport = CryptoUtil.base64Encode(authInfoStr);
-	        url = this.socialLoginUrl + "?platform=" + String.valueOf(platform) + "&state=" + URLEncoder.encode(authInfoForReport, StandardCharsets.UTF_8);
+	        url = this.socialLoginUrl + "?platform=" + platform + "&state=" + URLEncoder.encode(authInfoForReport, StandardCharsets.UTF_8);
 		} catch (JsonProcessingException e) {
 			LogUtil.println(e);
 		}
@@ -954,7 +944,6 @@ public class CloudWebsiteClient {
 	}
 	
 	public AccountInfo fetchAccountByUid(ClientAuthInfo clientAuthInfo) {
-	    String url = this.swReadUrl;
 	    RequestResult httpResult = null;
 	    
 	    try {
@@ -967,7 +956,7 @@ public class CloudWebsiteClient {
 	        String requestInJson = mapper.writeValueAsString(softwareInfoRequest);
 	        LogUtil.println(LogUtil.LEVEL_INFO, "request: " + requestInJson);
 	        
-	        httpResult = postJson(url, requestInJson);
+	        httpResult = postJson(swReadUrl, requestInJson);
 
 	        if(httpResult.isSuccess()) {
 		        SoftwareAccountResponse response = mapper.readValue(
