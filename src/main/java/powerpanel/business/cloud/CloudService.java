@@ -455,8 +455,8 @@ public class CloudService {
 		}
 	}
 
-	public String requestWebsite(int uiType, ClientAuthInfo clientAuthInfo) {
-		return websiteManager.buildSocialLoginUrl(uiType, clientAuthInfo);
+	public String requestWebsite(int platform, ClientAuthInfo clientAuthInfo) {
+		return websiteManager.buildSocialLoginUrl(platform, clientAuthInfo);
 	}
 
 	public AccountInfo fetchAuthResult(ClientAuthInfo clientAuthInfo) {

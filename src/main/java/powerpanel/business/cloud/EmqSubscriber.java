@@ -55,8 +55,8 @@ public class EmqSubscriber {
 	public void publish(PublishData publishData) {
 		// With no stored website setting, nothing is sent and the subscription check below is
 		// skipped too.
-		boolean isTradFormSubscribed = new WebsiteSettingService().getWebsiteSetting() != null;
-		if (!isTradFormSubscribed) {
+		boolean hasWebsiteSetting = new WebsiteSettingService().getWebsiteSetting() != null;
+		if (!hasWebsiteSetting) {
 			return;
 		}
 

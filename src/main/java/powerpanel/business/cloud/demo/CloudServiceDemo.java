@@ -62,8 +62,8 @@ public class CloudServiceDemo {
 
     public static void sendHello() {
         CloudServiceConfig config = createCloudConfig();
-        CloudWebsiteClient Hello = new CloudWebsiteClient(null, config);
-        Hello.updateDeviceName("hello");
+        CloudWebsiteClient client = new CloudWebsiteClient(null, config);
+        client.updateDeviceName("hello");
     }
 
     public static void main(String[] args) {

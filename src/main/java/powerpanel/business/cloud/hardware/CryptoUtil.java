@@ -25,7 +25,7 @@ public class CryptoUtil {
     private static final String DESEDE_ALGORITHM = "DESede";
     private static final String DESEDE_CBC_TRANSFORMATION = "DESede/CBC/PKCS5Padding";
 
-    private static final String getK() {
+    private static final String getKeySource() {
         return "REPLACE_WITH_24_BYTE_KEY";
     }
 
@@ -42,7 +42,7 @@ public class CryptoUtil {
         try {
             SecureRandom sr = new SecureRandom();
 
-            DESedeKeySpec deSedeKeySpec = new DESedeKeySpec(getK().getBytes());
+            DESedeKeySpec deSedeKeySpec = new DESedeKeySpec(getKeySource().getBytes());
 
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DESEDE_ALGORITHM);
             SecretKey key = keyFactory.generateSecret(deSedeKeySpec);
@@ -76,7 +76,7 @@ public class CryptoUtil {
         try {
             SecureRandom sr = new SecureRandom();
 
-            DESedeKeySpec deSedeKeySpec = new DESedeKeySpec(getK().getBytes());
+            DESedeKeySpec deSedeKeySpec = new DESedeKeySpec(getKeySource().getBytes());
 
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DESEDE_ALGORITHM);
             SecretKey key = keyFactory.generateSecret(deSedeKeySpec);

@@ -80,9 +80,9 @@ public class LogUtil {
                break;
            }
 
-           logger.log(level, "{0}", vailLogStr(logMessageContent));
+           logger.log(level, "{0}", sanitizeLogStr(logMessageContent));
          }
-         catch (Exception localException) {}
+         catch (Exception ignored) {}
     }
 
     public static void init() {
@@ -116,7 +116,7 @@ public class LogUtil {
 
 
     // Strips line breaks (raw and URL-encoded) to prevent log forging
-    public static String vailLogStr(String logStr)
+    public static String sanitizeLogStr(String logStr)
     {
         List<String> invalidStrList = new ArrayList<String>();
         invalidStrList.add("\r");

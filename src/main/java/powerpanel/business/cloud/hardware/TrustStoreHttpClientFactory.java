@@ -36,10 +36,10 @@ public class TrustStoreHttpClientFactory {
             if (ks == null) {
                 // Without a trust store, reject every certificate
                 X509TrustManager emptyTm = new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) throws CertificateException {
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         throw new CertificateException();
                     }
-                    public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) throws CertificateException {
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         throw new CertificateException();
                     }
                     public X509Certificate[] getAcceptedIssuers() {

@@ -75,7 +75,7 @@ public class ActiveMessageDao {
     /**
      * insert information to table, if inserted, returns true, otherwise false
      */
-    public boolean insertActiveMessagermation(ActiveMessage r) {
+    public boolean insertActiveMessage(ActiveMessage r) {
         Connection c = null;
         PreparedStatement stat = null;
         int res=0;

@@ -19,7 +19,7 @@ public class ActiveMessageService {
 	 */
 	public boolean setActiveMessage(ActiveMessage value) {
 		dao.clearTable();
-		return dao.insertActiveMessagermation(value);
+		return dao.insertActiveMessage(value);
 	}
 
 }
